@@ -118,9 +118,8 @@ public class ListUpPicture extends Activity {
         		if(item.name.lastIndexOf(".jpg")!=-1 || item.name.lastIndexOf(".JPG")!=-1){
             		Intent intent = new Intent(ListUpPicture.this, Details.class);
                     intent.putExtra("SD", true);
-                    intent.putExtra("FILENAME",filename);
                     intent.putExtra("PHOTO_NEW",new_flag);
-                    intent.putExtra("PICTURENAME",Environment.getExternalStorageDirectory().getPath() + "/"+folder_hierarchy+item.name);
+                    intent.putExtra("FILENAME",Environment.getExternalStorageDirectory().getPath() + "/"+folder_hierarchy+item.name);
             		startActivityForResult(intent,0);
         		}
         		
