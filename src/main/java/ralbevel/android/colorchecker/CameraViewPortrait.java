@@ -57,10 +57,10 @@ public class CameraViewPortrait extends SurfaceView implements
 			mClass.cameraLoop(clipping(data), clipping_width);
 			count = 0;
 		} else {
-			// From the fifth mismatched frame in a row, switch to entry 6 of the sorted size list.
-			// count resets only on a matching frame.
+			// From the fifth mismatched frame in a row, switch to entry 6 of the sorted size list,
+			// or to its last entry when it is shorter. count resets only on a matching frame.
 			if (count++ > 3) {
-				this.setSize(6);
+				this.setSize(Math.min(6, preview_size_data.length - 1));
 			}
 		}
 		flag = false;
@@ -141,7 +141,7 @@ public class CameraViewPortrait extends SurfaceView implements
 
 		try {
 	       // Camera.open() returns null when there is no back camera, so camera 0 is tried. Any
-	       // exception is swallowed, leaving camera null.
+	       // exception is swallowed, leaving camera null, and the other surface events do nothing.
 	       camera = Camera.open();
            if( camera == null){
                 camera = Camera.open(0);
@@ -157,6 +157,9 @@ public class CameraViewPortrait extends SurfaceView implements
 	// サーフェイスサイズが変更された時のイベント
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
+		if (camera == null) {
+			return;
+		}
 		// Builds "W × H," entries. getwidthSize and getheightSize depend on this exact spacing
 		// around "×".
 		List<Camera.Size> previewSizes = camera.getParameters()
@@ -182,6 +185,9 @@ public class CameraViewPortrait extends SurfaceView implements
 
 	// サーフェイスが破棄された時のイベント
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		if (camera == null) {
+			return;
+		}
 		// Stop, detach, release, then null. This makes pausePreview and restartPreview no-ops
 		// afterwards.
 		camera.stopPreview();

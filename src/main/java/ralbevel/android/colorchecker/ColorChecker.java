@@ -81,7 +81,7 @@ public class ColorChecker extends Activity {
 		});
 
 		if (PackageManager.PERMISSION_GRANTED != ActivityCompat
-				.checkSelfPermission(this, Manifest.permission.CAMERA) &&
+				.checkSelfPermission(this, Manifest.permission.CAMERA) ||
 			PackageManager.PERMISSION_GRANTED != ActivityCompat
 				.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			ActivityCompat.requestPermissions(this,

@@ -231,15 +231,18 @@ public class Details extends Activity {
 	}
 
 	public Bitmap loadBitmap(String filename) {
-		try {
-            FileInputStream fis = new FileInputStream(filename);
+		if (filename == null) {
+			return null;
+		}
+		try (FileInputStream fis = new FileInputStream(filename)) {
             byte[] buffer = new byte[fis.available()];
             fis.read(buffer);
 
             return Details.loadSavedSizeBitmap(1600,  buffer);
 
 		} catch (IOException e) {
-			// Any read or decode failure yields null. Callers must accept a null bitmap.
+			// No path, or any read or decode failure, yields null. Callers must accept a null
+			// bitmap.
 			return null;
 		} catch (OutOfMemoryError e) {
 			return null;

@@ -156,14 +156,21 @@ public class ListUpPicture extends Activity {
 					// 表示されている子
 					final int firstVisible = view.getFirstVisiblePosition();
 					final int childCount = view.getChildCount();
+					// The rows and their folder are taken here, so opening another folder meanwhile
+					// does not change what the thread decodes.
+					final ListItem[] items = new ListItem[childCount];
+					for(int i = 0;i < childCount;i++){
+						items[i] = (ListItem)view.getItemAtPosition(firstVisible+i);
+					}
+					final String folder = folder_hierarchy;
 					// Decoding runs off the main thread. Each row posts message 0 so the handler
 					// redraws the list on the main thread, with a 10 ms pause between rows.
 					new Thread(new Runnable() {
 						public void run() {
 							for(int i = 0;i < childCount;i++){
-				        		ListItem item = (ListItem)listView.getItemAtPosition(firstVisible+i);
+				        		ListItem item = items[i];
 								if(item.name.indexOf(".jpg")!=-1 || item.name.lastIndexOf(".JPG")!=-1){
-				        			item.image = imageCreate(Environment.getExternalStorageDirectory()+"/"+folder_hierarchy+item.name);
+				        			item.image = imageCreate(Environment.getExternalStorageDirectory()+"/"+folder+item.name);
 				        		}
 								
 								// 表示の切り替え

@@ -141,20 +141,20 @@ public class Observe extends Activity {
 				mImageView2.setImageBitmap(createColor());
 
 				if(!toggle){
-					// This is the centre pixel. For 240×240, 57600/2 = 28800 starts row 120, and
-					// adding 120 gives column 120.
-					String red = String.format("%d",(mIntImage[mIntImage.length/2+clipping_width/2]&0xff0000)>>16);
-					String green = String.format("%d",(mIntImage[mIntImage.length/2+clipping_width/2]&0xff00)>>8);
-					String blue = String.format("%d",mIntImage[mIntImage.length/2+clipping_width/2]&0xff);
+					// This is the centre pixel of the current clip. For 240×240, 120 × 240 = 28800
+					// starts row 120, and adding 120 gives column 120.
+					String red = String.format("%d",(mIntImage[clipping_height/2*clipping_width+clipping_width/2]&0xff0000)>>16);
+					String green = String.format("%d",(mIntImage[clipping_height/2*clipping_width+clipping_width/2]&0xff00)>>8);
+					String blue = String.format("%d",mIntImage[clipping_height/2*clipping_width+clipping_width/2]&0xff);
 					mTextView.setText(getText(R.string.dec)+"　"+red+", "+green+", "+blue);
-					color = mIntImage[mIntImage.length/2+clipping_width/2];
+					color = mIntImage[clipping_height/2*clipping_width+clipping_width/2];
 				}
 				else{
-					String red = String.format("%02x",(mIntImage[mIntImage.length/2+clipping_width/2]&0xff0000)>>16);
-					String green = String.format("%02x",(mIntImage[mIntImage.length/2+clipping_width/2]&0xff00)>>8);
-					String blue = String.format("%02x",mIntImage[mIntImage.length/2+clipping_width/2]&0xff);
+					String red = String.format("%02x",(mIntImage[clipping_height/2*clipping_width+clipping_width/2]&0xff0000)>>16);
+					String green = String.format("%02x",(mIntImage[clipping_height/2*clipping_width+clipping_width/2]&0xff00)>>8);
+					String blue = String.format("%02x",mIntImage[clipping_height/2*clipping_width+clipping_width/2]&0xff);
 					mTextView.setText(getText(R.string.hex)+"　"+red+", "+green+", "+blue);
-					color = mIntImage[mIntImage.length/2+clipping_width/2];
+					color = mIntImage[clipping_height/2*clipping_width+clipping_width/2];
 				}
 			} });
 		
@@ -201,7 +201,7 @@ public class Observe extends Activity {
 	  	}
 		Canvas canvas = new Canvas(bitmap);
 		Paint paint = new Paint();
-		canvas.drawColor(mIntImage[mIntImage.length/2+clipping_width/2]);
+		canvas.drawColor(mIntImage[clipping_height/2*clipping_width+clipping_width/2]);
 	    return bitmap;
 	}
 	

@@ -44,12 +44,15 @@ public class ColorCheckerTest {
 	}
 
 	@Test
-	public void noPermissionRequestWhenCameraIsGranted() {
-		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+	public void asksWhileEitherPermissionIsMissing() {
+		Application application = RuntimeEnvironment.getApplication();
+		shadowOf(application).grantPermissions(Manifest.permission.CAMERA);
+		ColorChecker cameraOnly = Robolectric.buildActivity(ColorChecker.class).setup().get();
+		assertEquals(200, shadowOf(cameraOnly).getLastRequestedPermission().requestCode);
 
-		ColorChecker activity = Robolectric.buildActivity(ColorChecker.class).setup().get();
-
-		assertNull(shadowOf(activity).getLastRequestedPermission());
+		shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ColorChecker both = Robolectric.buildActivity(ColorChecker.class).setup().get();
+		assertNull(shadowOf(both).getLastRequestedPermission());
 	}
 
 	@Test

@@ -43,12 +43,12 @@ public class DetailsTest {
 	private Details open(int width, int height) throws IOException {
 		File picture = folder.newFile("picture.png");
 		ImageIO.write(gradient(width, height), "png", picture);
-		return open(picture);
+		return open(picture.getPath());
 	}
 
-	private static Details open(File picture) {
+	private static Details open(String path) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Details.class)
-				.putExtra("FILENAME", picture.getPath());
+				.putExtra("FILENAME", path);
 		ActivityController<Details> controller = Robolectric.buildActivity(Details.class, intent).setup();
 		controller.windowFocusChanged(true);
 		return controller.get();
@@ -81,10 +81,16 @@ public class DetailsTest {
 		assertEquals("", reading(small));
 
 		ShadowToast.reset();
-		Details none = open(new File(folder.getRoot(), "gone.png"));
+		Details none = open(new File(folder.getRoot(), "gone.png").getPath());
 		none.findViewById(R.id.Button01).performClick();
 		assertEquals("Out of area", ShadowToast.getTextOfLatestToast());
 		assertEquals("", reading(none));
+
+		// A picked picture with no file path, such as one that is kept online.
+		ShadowToast.reset();
+		Details unnamed = open((String) null);
+		unnamed.findViewById(R.id.Button01).performClick();
+		assertEquals("Out of area", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static byte[] png(int width, int height) throws IOException {

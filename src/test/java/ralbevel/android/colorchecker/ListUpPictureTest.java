@@ -178,10 +178,37 @@ public class ListUpPictureTest {
 		assertEquals(12, list.getChildCount());
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		for (int i = 0; i < 12; i++) {
-			for (int wait = 0; wait < 200 && iconOf(item(activity, i)) == R.drawable.file; wait++) {
-				Thread.sleep(10);
-			}
-			assertEquals(200 / 3, item(activity, i).image.getWidth());
+			assertThumbnailComes(item(activity, i));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void assertThumbnailComes(ListItem item) throws InterruptedException {
+		for (int wait = 0; wait < 200 && iconOf(item) == R.drawable.file; wait++) {
+			Thread.sleep(10);
+		}
+		assertEquals(200 / 3, item.image.getWidth());
+	}
+
+	@Test
+	@Config(qualifiers = "h2000dp")
+	public void thumbnailsKeepToTheScrolledListWhenAFolderIsOpened() throws Exception {
+		new File(folder("a"), "note.txt").createNewFile();
+		for (int i = 0; i < 12; i++) {
+			jpeg(new File(root, "p" + i + ".jpg"));
+		}
+		ListUpPicture activity = Robolectric.buildActivity(ListUpPicture.class).setup().get();
+		List<ListItem> scrolled = new ArrayList<ListItem>();
+		for (int i = 1; i < 13; i++) {
+			scrolled.add(item(activity, i));
+		}
+
+		ListView list = list(activity);
+		assertEquals(13, list.getChildCount());
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		tap(activity, "a");
+		for (ListItem item : scrolled) {
+			assertThumbnailComes(item);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -3,6 +3,7 @@ package ralbevel.android.colorchecker;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -88,6 +92,47 @@ public class ObserveTest {
 		assertEquals("HEX　fe, fe, fe", reading());
 	}
 
+	@Test
+	public void readsTheCentreOfASmallerClip() {
+		Camera camera = startSurface();
+		assertTrue(view.setClipping(200));
+
+		shadowOf(camera).invokePreviewCallback(frame(150, 60, 200));
+		activity.findViewById(R.id.Button01).performClick();
+		assertEquals("DEC　255, 123, 18", reading());
+	}
+
+	/** A camera that another app holds, or that the user has not allowed. */
+	@Implements(Camera.class)
+	public static class ShadowHeldCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+
+		@Implementation
+		protected static Camera open(int cameraId) {
+			return open();
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowHeldCamera.class)
+	public void screenStaysUpWhenTheCameraCannotBeOpened() {
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		assertNull(ReflectionHelpers.getField(view, "camera"));
+		holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 320, 470);
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceDestroyed(holder);
+		}
+
+		activity.findViewById(R.id.Button01).performClick();
+		assertEquals("DEC　0, 0, 0", reading());
+	}
+
 	private static void awaitAutoFocus(Camera camera) throws InterruptedException {
 		for (int i = 0; i < 200 && !shadowOf(camera).hasRequestedAutoFocus(); i++) {
 			Thread.sleep(10);
@@ -131,6 +176,17 @@ public class ObserveTest {
 		shadowOf(camera).invokePreviewCallback(wrong);
 		assertEquals(1600, previewSize(camera).width);
 		assertEquals(1200, previewSize(camera).height);
+	}
+
+	@Test
+	public void mismatchedFramesWithFewerThanSevenSizesSwitchToTheLast() {
+		Camera camera = startSurface();
+
+		for (int i = 0; i < 5; i++) {
+			shadowOf(camera).invokePreviewCallback(new byte[100]);
+		}
+		assertEquals(640, previewSize(camera).width);
+		assertEquals(480, previewSize(camera).height);
 	}
 
 	@Test
