@@ -241,8 +241,7 @@ public class Details extends Activity {
             return Details.loadSavedSizeBitmap(1600,  buffer);
 
 		} catch (IOException e) {
-			// No path, or any read or decode failure, yields null. Callers must accept a null
-			// bitmap.
+			// Any read or decode failure yields null. Callers must accept a null bitmap.
 			return null;
 		} catch (OutOfMemoryError e) {
 			return null;
