@@ -23,7 +23,7 @@ public class ListItemAdapter extends ArrayAdapter<ListItem> {   //ArrayAdapter�
 	}
 	//各行を描画
 	public View getView(int position, View convertView, ViewGroup parent){
-		ListItem item = (ListItem)this.getItem(position);  //行から取得するデータを選択
+		ListItem item = this.getItem(position);  //行から取得するデータを選択
 		// A new row is inflated on every call and convertView is never reused. With a null parent,
 		// the root's layout params are ignored.
 		View view = mInflater.inflate(R.layout.list_item,null);  //レイアウトの生成

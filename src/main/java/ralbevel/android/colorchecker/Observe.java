@@ -258,7 +258,7 @@ public class Observe extends Activity {
 		
 		// 倍率の計算
 		for(int i=0;magnification_num>i;i++){
-			magnification[i] = getwidthSize(format[i])/(float)320;
+			magnification[i] = getwidthSize(format[i])/320F;
 		}
 	}
 		
@@ -320,7 +320,7 @@ public class Observe extends Activity {
              int uvp = frameSize + (j >> 1) * width, i = 0;
              for (i = 0; i < width; i = i + 1, yp = yp + 1) {
                   // Y below 16 clamps to black.
-                  y1 = (0xff & ((int) yuv420sp[yp])) - 16;
+                  y1 = (0xff & yuv420sp[yp]) - 16;
                     if (y1 < 0) y1 = 0;
                 if((i & 1) == 0 ) {
                     v = (0xff & yuv420sp[uvp++]) - 128;
