@@ -75,14 +75,14 @@ public class CameraViewPortrait extends SurfaceView implements
 
 		try {
 			int k=0;
-			for (int i = 0; i < 1 * clipping_height; i++) {
+			for (int i = 0; i < clipping_height; i++) {
 					for (int j = 0; j < clipping_width; j++) {
 						this.data[k++] = data[w * i + j + (w - clipping_width)	/ 2 + (h - clipping_width) * w / 2];
 					}
 			}
 					for (int i = 0; i < 0.5*clipping_height; i++) {
 									for (int j = 0; j < clipping_width; j++) {
-										this.data[k++] = data[w * h + w * i + j + (w - clipping_width)	/ 2 + 	(h - clipping_width)  * (w) / (2 * 2)];
+										this.data[k++] = data[w * h + w * i + j + (w - clipping_width)	/ 2 + 	(h - clipping_width)  * w / (2 * 2)];
 									}
 			}
 

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -176,9 +175,6 @@ public class Details extends Activity {
 			return null;
 		}
 		Canvas canvas = new Canvas(bmp);
-
-		@SuppressWarnings("unused")
-		Paint paint = new Paint();
 		canvas.drawColor(color);
 		return bmp;
 	}

@@ -200,7 +200,6 @@ public class Observe extends Activity {
 	  		return null;
 	  	}
 		Canvas canvas = new Canvas(bitmap);
-		Paint paint = new Paint();
 		canvas.drawColor(mIntImage[clipping_height/2*clipping_width+clipping_width/2]);
 	    return bitmap;
 	}
