@@ -38,7 +38,7 @@ public class Observe extends Activity {
 	private static final String SOFT_NAME_DIRECTORY = "/"+SOFT_NAME+"/";
 	
 	private FrameLayout mFrameLayout;
-	private FrameLayout mLinearLayout;
+	private FrameLayout mControllerLayout;
 	
 	private CameraViewPortrait cv;
 	
@@ -80,17 +80,17 @@ public class Observe extends Activity {
 		requestWindowFeature(Window.FEATURE_LEFT_ICON);
 
 		mFrameLayout = new FrameLayout(this);
-		mLinearLayout = new FrameLayout(this);
+		mControllerLayout = new FrameLayout(this);
 		mGraphicsView = new GraphicsView(this);
 		cv = new CameraViewPortrait(this);
 		cv.setClass(this);
 		// コントローラStart-----------------------------------------------------------------------
         mInflater = (LayoutInflater)getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
-        mLinearLayout = (FrameLayout)mInflater.inflate(R.layout.controller_portrait, null, true);
+        mControllerLayout = (FrameLayout)mInflater.inflate(R.layout.controller_portrait, null, true);
 		// コントローラEnd-----------------------------------------------------------------------
 		mFrameLayout.addView(cv);
 		mFrameLayout.addView(mGraphicsView);
-		mFrameLayout.addView(mLinearLayout);
+		mFrameLayout.addView(mControllerLayout);
 		setContentView(mFrameLayout);
 		mAdView = (AdView) findViewById(R.id.ad_view);
 	    AdRequest adRequest = new AdRequest.Builder()
@@ -99,11 +99,11 @@ public class Observe extends Activity {
 	    mAdView.loadAd(adRequest);
 		
 		setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.ic_launcher);
-		mImageView1 = (ImageView)mLinearLayout.findViewById(R.id.ImageView01);
-		mImageView2 = (ImageView)mLinearLayout.findViewById(R.id.ImageView02);
+		mImageView1 = (ImageView)mControllerLayout.findViewById(R.id.ImageView01);
+		mImageView2 = (ImageView)mControllerLayout.findViewById(R.id.ImageView02);
 		BitmapPoint = BitmapFactory.decodeResource(getResources(), R.drawable.point);
-		mTextView = (TextView)mLinearLayout.findViewById(R.id.TextView01);
-		checkBox01 = (CheckBox)mLinearLayout.findViewById(R.id.CheckBox01);
+		mTextView = (TextView)mControllerLayout.findViewById(R.id.TextView01);
+		checkBox01 = (CheckBox)mControllerLayout.findViewById(R.id.CheckBox01);
 		checkBox01.setChecked(false);
 		checkBox01.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View arg0) {
@@ -135,7 +135,7 @@ public class Observe extends Activity {
 		BitmapPoint = resizeBitmap(BitmapPoint,dm.widthPixels,dm.widthPixels);
 		mImageView1.setImageBitmap(BitmapPoint);
 		
-		button1 = (Button)mLinearLayout.findViewById(R.id.Button01);
+		button1 = (Button)mControllerLayout.findViewById(R.id.Button01);
 		button1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				mImageView2.setImageBitmap(createColor());
@@ -158,7 +158,7 @@ public class Observe extends Activity {
 				}
 			} });
 		
-		button2 = (Button)mLinearLayout.findViewById(R.id.Button02);
+		button2 = (Button)mControllerLayout.findViewById(R.id.Button02);
 		button2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				if(focus_flag){
