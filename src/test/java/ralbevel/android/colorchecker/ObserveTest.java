@@ -39,12 +39,18 @@ public class ObserveTest {
 		view = (CameraViewPortrait) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
 	}
 
-	/** The device's part: the preview surface comes up, then gets its size. */
-	private Camera startSurface(int... extraSizes) {
+	/** The device's part: the preview surface comes up. */
+	private ShadowSurfaceView.FakeSurfaceHolder createSurface() {
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceCreated(holder);
 		}
+		return holder;
+	}
+
+	/** The surface comes up, then gets its size. */
+	private Camera startSurface(int... extraSizes) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = createSurface();
 		Camera camera = ReflectionHelpers.getField(view, "camera");
 		Camera.Parameters params = camera.getParameters();
 		for (int i = 0; i < extraSizes.length; i += 2) {
@@ -119,10 +125,7 @@ public class ObserveTest {
 	@Test
 	@Config(shadows = ShadowHeldCamera.class)
 	public void screenStaysUpWhenTheCameraCannotBeOpened() {
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-			callback.surfaceCreated(holder);
-		}
+		ShadowSurfaceView.FakeSurfaceHolder holder = createSurface();
 		assertNull(ReflectionHelpers.getField(view, "camera"));
 		holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 320, 470);
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
